@@ -1,0 +1,5 @@
+package com.draleto.mermaidspremium;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

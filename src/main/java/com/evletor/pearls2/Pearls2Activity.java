@@ -564,7 +564,7 @@ public class Pearls2Activity extends BaseGameActivity
 					
 					Log.i("pearls2", "WildTangent: Brandboost Connect");
 					
-					GameSpecification game = new GameSpecification("YOUR_PARTNER_NAME", "YOUR_SITE_NAME", "YOUR_GAME_NAME");
+					GameSpecification game = new GameSpecification(GameSettings.PARTNER_NAME, GameSettings.SITE_NAME, GameSettings.GAME_NAME);
 					boolean autoHover = false;
 					
 					m_brandBoost = new BrandBoost(this, game, m_sUserID, autoHover, this);
@@ -1080,9 +1080,7 @@ public class Pearls2Activity extends BaseGameActivity
 	@Override
 	public void onStateLoaded(int statusCode, int stateKey, byte[] data) {
 		Log.i("pearls2", "Cloud: state loaded SC: " + statusCode + " SK: " + stateKey );
-		// data is dereferenced before statusCode is checked, so a null array on an error status
-		// would throw here.
-		Log.i("pearls2", "Cloud: loaded data size - " + data.length);
+		if (data != null) Log.i("pearls2", "Cloud: loaded data size - " + data.length);
 		    
 	    switch (statusCode) {
 	    case 0: // STATUS_OK

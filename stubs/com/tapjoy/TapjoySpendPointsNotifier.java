@@ -1,0 +1,8 @@
+// Stand-in for the Tapjoy SDK's spend-points callback, as the game implements it.
+package com.tapjoy;
+
+public interface TapjoySpendPointsNotifier {
+    void getSpendPointsResponse(String currencyName, int pointTotal);
+
+    void getSpendPointsResponseFailed(String error);
+}

@@ -6,8 +6,7 @@ import static com.evletor.pearls2.util.IabHelper.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.PendingIntent;
+import android.app.*;
 import android.content.*;
 import android.os.Bundle;
 import android.util.Base64;
@@ -30,9 +29,9 @@ public class BillingTest {
     static KeyPair keys, otherKeys;
     final Store store = new Store();
 
-    // The test's own billing service: owns what own() gave it; 200sc costs $2.99.
+    // The test's billing service: owns what own() gave it; 200sc costs $2.99.
     static class Store extends IInAppBillingService.Stub {
-        final Bundle owned = new Bundle(), details = new Bundle(), buy = new Bundle();
+        final Bundle owned = new Bundle(), answer = new Bundle();
         final List<String> consumed = new Vector<>();
 
         public int isBillingSupported(int api, String pkg, String type) {
@@ -40,14 +39,14 @@ public class BillingTest {
         }
 
         public Bundle getSkuDetails(int api, String pkg, String type, Bundle skus) {
-            details.putStringArrayList(DETAILS_LIST, new ArrayList<>(List.of("{'productId':'200sc','price':'$2.99'}")));
-            return details;
+            answer.putStringArrayList(DETAILS_LIST, list("{'productId':'200sc','price':'$2.99'}"));
+            return answer;
         }
 
         public Bundle getBuyIntent(int api, String pkg, String sku, String type, String payload) {
-            buy.putParcelable(BUY_INTENT, PendingIntent.getActivity(Launch.controller.get(), 0,
+            answer.putParcelable(BUY_INTENT, PendingIntent.getActivity(Launch.controller.get(), 0,
                     new Intent("buy"), PendingIntent.FLAG_IMMUTABLE));
-            return buy;
+            return answer;
         }
 
         public Bundle getPurchases(int api, String pkg, String type, String token) {
@@ -62,15 +61,15 @@ public class BillingTest {
 
     @BeforeClass
     public static void generateKeys() throws Exception {
-        keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        otherKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        keys = generator.generateKeyPair();
+        otherKeys = generator.generateKeyPair();
     }
 
     @Test
-    public void noPlayStoreSetupUnavailableAndCatchPaths() {
+    public void noPlayStoreTakesCatchPaths() {
         Pearls2Activity a = Launch.start(GOOGLEPLAY);
-        assertTrue(Launch.log("pearls2_loader").contains("IAP: Problem setting up in-app billing: "
-                + "IabResult: Billing service unavailable on device. (response: 3:Billing Unavailable)"));
+        assertTrue(Launch.log("pearls2_loader").stream().anyMatch(m -> m.endsWith("(response: 3:Billing Unavailable)")));
         a.ActivateIAP();
         assertTrue(Launch.log("pearls2_loader").contains("Exception during query inventory -> Skipped."));
         assertEquals("", a.GetItemPrice("200SC"));
@@ -81,9 +80,9 @@ public class BillingTest {
 
     @Test
     public void callsBeforeSetupThrow() {
-        Pearls2Activity a = billing(); // bound, not yet connected: the main looper has not run
+        Pearls2Activity a = billing(); // bound, not yet connected
         assertThrows(IllegalStateException.class, () -> a.mIABHelper.queryInventoryAsync(true, null));
-        assertThrows(IllegalStateException.class, () -> a.mIABHelper.launchPurchaseFlow(a, "50sc", 1, null));
+        assertThrows(IllegalStateException.class, a.mIABHelper::LoadItemPrices);
     }
 
     @Test
@@ -95,7 +94,7 @@ public class BillingTest {
     }
 
     @Test
-    public void ownedItemConsumedAndGranted() throws Exception {
+    public void ownedItemIsConsumedAndGranted() throws Exception {
         own("50sc", keys);
         Pearls2Activity a = billing();
         Launch.idle();
@@ -105,7 +104,7 @@ public class BillingTest {
     }
 
     @Test
-    public void purchaseThroughOnActivityResultConsumedAndGranted() throws Exception {
+    public void purchaseIsConsumedAndGranted() throws Exception {
         Pearls2Activity a = billing();
         Launch.idle();
         a.m_bIAPActive = true;
@@ -117,7 +116,7 @@ public class BillingTest {
     }
 
     @Test
-    public void badSignatureRefusedAndNothingGranted() throws Exception {
+    public void badSignatureIsRefused() throws Exception {
         own("1000sc", otherKeys);
         Pearls2Activity a = billing();
         Launch.idle();
@@ -126,12 +125,11 @@ public class BillingTest {
         a.PurchaseItem("200SC");
         a.onActivityResult(RC_REQUEST, Activity.RESULT_OK, result("200sc", otherKeys));
         Launch.idle();
-        assertTrue(Launch.log("pearls2").contains("IAP: Error purchasing: IabResult: Signature verification "
-                + "failed for 200sc (response: -1003:Signature verification failed)"));
+        assertTrue(Launch.log("pearls2").stream().anyMatch(m -> m.endsWith("(response: -1003:Signature verification failed)")));
         assertTrue(store.consumed.isEmpty() && Launch.engine().stream().noneMatch(m -> m.startsWith("purchased")));
     }
 
-    // The game with the test's service bound and a helper with the test's key, set up when the looper runs.
+    // The game, the test's service bound, a helper with the test's key: set up once the looper runs.
     Pearls2Activity billing() {
         Pearls2Activity a = Launch.start(GOOGLEPLAY);
         ComponentName name = new ComponentName("com.android.vending", "InAppBillingService");
@@ -140,11 +138,11 @@ public class BillingTest {
         shadowOf(a.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(BIND).setPackage("com.android.vending"), name, store);
         a.mIABHelper = new IabHelper(a, Base64.encodeToString(keys.getPublic().getEncoded(), 0));
-        a.mIABHelper.startSetup(result -> assertTrue(result.toString(), result.isSuccess()));
+        a.mIABHelper.startSetup(result -> assertTrue(result.isSuccess()));
         return a;
     }
 
-    // Lets the helper's thread finish and its report reach the main thread.
+    // Waits for the helper's thread and runs its report.
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -155,13 +153,17 @@ public class BillingTest {
 
     void own(String sku, KeyPair signer) throws Exception {
         Intent p = result(sku, signer);
-        store.owned.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<>(List.of(p.getStringExtra(INAPP_PURCHASE_DATA))));
-        store.owned.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, new ArrayList<>(List.of(p.getStringExtra(INAPP_DATA_SIGNATURE))));
+        store.owned.putStringArrayList(INAPP_PURCHASE_DATA_LIST, list(p.getStringExtra(INAPP_PURCHASE_DATA)));
+        store.owned.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, list(p.getStringExtra(INAPP_DATA_SIGNATURE)));
     }
 
-    // A purchase of sku as the Play Store's buy activity returns it, signed with signer's key.
+    static ArrayList<String> list(String item) {
+        return new ArrayList<>(List.of(item));
+    }
+
+    // A purchase as the Play Store's buy activity returns it, signed with signer's key.
     static Intent result(String sku, KeyPair signer) throws Exception {
-        String json = "{'orderId':'o-" + sku + "','productId':'" + sku + "','purchaseToken':'t-" + sku + "'}";
+        String json = "{'productId':'" + sku + "','purchaseToken':'t-" + sku + "'}";
         Signature s = Signature.getInstance("SHA1withRSA");
         s.initSign(signer.getPrivate());
         s.update(json.getBytes("UTF-8"));

@@ -30,9 +30,6 @@ public abstract class BaseGameActivity extends Activity {
     public abstract void onSignInFailed();
 
     protected AppStateClient getAppStateClient() {
-        if (mHelper == null) {
-            throw new IllegalStateException("no game services in this store");
-        }
         return mHelper.mAppStateClient;
     }
 

@@ -29,6 +29,7 @@ public class GameServicesTest {
         OpenGLRenderer r = Launch.renderer(a);
         r.GameServices_SignOut();
         assertFalse(r.GameServices_IsSignedIn());
+        logged("GamesClient", "signed out");
         int before = Launch.log("GamesClient").size();
         r.GameServices_UnlockAchievement("ach01", 100f);
         r.GameServices_SubmitScore(10);

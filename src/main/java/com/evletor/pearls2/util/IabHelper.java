@@ -137,7 +137,7 @@ public class IabHelper {
             IabResult result;
             try {
                 result = queryPurchases(service, inventory);
-            } catch (RemoteException | JSONException e) {
+            } catch (Exception e) { // RemoteException, or a malformed answer
                 result = new IabResult(e instanceof RemoteException ? IABHELPER_REMOTE_EXCEPTION
                         : IABHELPER_BAD_RESPONSE, "Error refreshing inventory: " + e);
             }

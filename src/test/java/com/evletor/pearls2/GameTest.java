@@ -83,10 +83,10 @@ public class GameTest {
 
     @Test
     public void framesRunUntilTheBackPressQuitsTheEngine() {
-        Pearls2Activity a = Launch.start(PREMIUM);
+        Pearls2Activity a = Launch.start(Pearls2Activity.IAPTYPE.GOOGLEPLAY);
         OpenGLRenderer renderer = Launch.surface(a);
         renderer.onSurfaceChanged(Launch.GL, 1280, 720);
-        assertTrue(a.m_bIAPActive);
+        assertEquals(1, Launch.log("pearls2").stream().filter("TapJoy: Activate"::equals).count());
         renderer.onDrawFrame(Launch.GL);
         assertFalse(a.isFinishing());
         a.onBackPressed();

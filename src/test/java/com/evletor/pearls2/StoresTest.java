@@ -43,6 +43,7 @@ public class StoresTest {
         Launch.surface(a);
         a.earnedTapPoints(50);
         assertTrue(Launch.log("pearls2").contains("TapJoy: SpendPointsFailed"));
+        Launch.renderer(a).TapJoy_ShowOfferWall();
         a.getUpdatePoints("points", 75);
         assertEquals("redeem 75", Launch.engine().get(Launch.engine().size() - 1));
         assertEquals(1, Launch.engine().stream().filter(line -> line.startsWith("redeem")).count());
@@ -51,6 +52,8 @@ public class StoresTest {
     @Test
     public void brandBoostItemsAreGrantedOrRedeemed() {
         Pearls2Activity a = Launch.start(WILDTANGENT);
+        Launch.renderer(a).ShowHover();
+        Launch.renderer(a).HideHover();
         a.onBrandBoostItemReady("200sc");
         a.onBrandBoostItemReady("75sc");
         a.onBrandBoostItemReady("5000sc");

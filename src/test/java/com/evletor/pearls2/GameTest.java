@@ -99,8 +99,7 @@ public class GameTest {
     @Test
     public void touchesReachTheEngineOnTheGlThread() throws Exception {
         Pearls2Activity a = Launch.start(PREMIUM);
-        View view = a.findViewById(android.R.id.content);
-        view = ((android.view.ViewGroup) view).getChildAt(0);
+        View view = Launch.view(a);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 30, 40, 0));

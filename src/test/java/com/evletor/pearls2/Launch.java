@@ -62,9 +62,13 @@ final class Launch {
         return renderer;
     }
 
-    static OpenGLRenderer renderer(Pearls2Activity a) {
+    static OpenGLSurfaceView view(Pearls2Activity a) {
         ViewGroup content = a.findViewById(android.R.id.content);
-        return ((OpenGLSurfaceView) content.getChildAt(0)).mRenderer;
+        return (OpenGLSurfaceView) content.getChildAt(0);
+    }
+
+    static OpenGLRenderer renderer(Pearls2Activity a) {
+        return view(a).mRenderer;
     }
 
     static List<String> log(String tag) {

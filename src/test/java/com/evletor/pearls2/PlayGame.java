@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ public class PlayGame {
         for (int frame = 0; frame < 3; frame++) {
             renderer.onDrawFrame(Launch.GL);
         }
-        View view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        View view = Launch.view(game);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10 + action, 20, 0));

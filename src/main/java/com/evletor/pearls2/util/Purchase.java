@@ -12,7 +12,7 @@ public class Purchase {
     Purchase(String originalJson) throws JSONException {
         JSONObject o = new JSONObject(originalJson);
         mSku = o.getString("productId");
-        mToken = o.optString("token", o.optString("purchaseToken"));
+        mToken = o.optString("purchaseToken");
         mOriginalJson = originalJson;
     }
 

@@ -31,12 +31,14 @@ class OpenGLSurfaceView extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
+      // the framework reuses the event once this returns, so the GL thread gets copies
+      final float x = event.getX(), y = event.getY();
 
       if( event.getAction() == MotionEvent.ACTION_DOWN)
       {
           queueEvent(new Runnable(){
               public void run() {
-                  mRenderer.TouchDown(event.getX(), event.getY());
+                  mRenderer.TouchDown(x, y);
               }});
       }
 
@@ -44,7 +46,7 @@ class OpenGLSurfaceView extends GLSurfaceView {
       {
           queueEvent(new Runnable(){
             public void run() {
-                mRenderer.TouchMove(event.getX(), event.getY());
+                mRenderer.TouchMove(x, y);
               }});
       }
 

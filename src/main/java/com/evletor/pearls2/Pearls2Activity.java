@@ -423,6 +423,8 @@ public class Pearls2Activity extends BaseGameActivity
 		   PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		   PowerManager.WakeLock wl = pm.newWakeLock( PowerManager.SCREEN_DIM_WAKE_LOCK, "Pearls2");
 		   wl.acquire();
+		   BufferedInputStream input = null;
+		   FileOutputStream output = null;
 	         
 		 	try {
 		 		
@@ -434,9 +436,9 @@ public class Pearls2Activity extends BaseGameActivity
 					int lenghtOfFile = 48095099;
 					m_iDownloaded = 0;
 					
-					BufferedInputStream input = new BufferedInputStream(getResources().getAssets().open("mermaids_android.vpx"));
+					input = new BufferedInputStream(getResources().getAssets().open("mermaids_android.vpx"));
 					
-					FileOutputStream output = new FileOutputStream(filenames[0]);
+					output = new FileOutputStream(filenames[0]);
 					
 					BufferedOutputStream boutput = new BufferedOutputStream(output, 1024);
 					
@@ -484,6 +486,11 @@ public class Pearls2Activity extends BaseGameActivity
 				}else{
 					m_sError = "Unknown";
 				}
+			}
+			finally {
+				// a failed read or write must not leave the asset or the file open
+				try { if( input != null ) input.close(); } catch(Exception e) {}
+				try { if( output != null ) output.close(); } catch(Exception e) {}
 			}
 		 	
 		 	// The wake lock is released on both the success and the exception path, since the

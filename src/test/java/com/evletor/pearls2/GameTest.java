@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -23,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,11 +99,20 @@ public class GameTest {
     @Test
     public void touchesReachTheEngineOnTheGlThread() throws Exception {
         Pearls2Activity a = Launch.start(PREMIUM);
-        View view = Launch.view(a);
+        OpenGLSurfaceView view = Launch.view(a);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 30, 40, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 30, 40, 0));
+        // The GL thread waits until all three are handled, and the framework reuses one event.
+        CountDownLatch glThread = new CountDownLatch(1);
+        view.queueEvent(() -> { try { glThread.await(); } catch (InterruptedException e) { } });
+        MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0);
+        view.dispatchTouchEvent(event);
+        event.setAction(MotionEvent.ACTION_MOVE);
+        event.setLocation(30, 40);
+        view.dispatchTouchEvent(event);
+        event.setAction(MotionEvent.ACTION_UP);
+        event.setLocation(50, 60);
+        view.dispatchTouchEvent(event);
+        glThread.countDown();
         for (int wait = 0; wait < 100 && !Launch.engine().contains("touch up"); wait++) {
             Thread.sleep(20);
         }

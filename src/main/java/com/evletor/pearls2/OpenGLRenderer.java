@@ -54,8 +54,8 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
      * Notify the application that the surface has changed.
      */
     @Override
-    public void onSurfaceChanged(GL10 gl, int srcWidth, int height) {
-        nativeResize(srcWidth, height);
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        nativeResize(width, height);
         Log.i("pearls2_loader", "Check: nativeResize");
         Activity activity = (Activity)act_context;
         activity.runOnUiThread(new Runnable()
@@ -125,7 +125,7 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
         Log.i("pearls2_loade", "OpenURL: " + url);
 
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        ((Activity)act_context).startActivity(browserIntent);
+        act_context.startActivity(browserIntent);
     }
 
     public void apsalar_StateEventSimple(String stat_name)
@@ -153,7 +153,7 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
         return currentDateandTime;
     }
 
-    private native void nativeResize(int srcWidth, int height);
+    private native void nativeResize(int width, int height);
     private native void nativeResume();
     private native void nativeBackPressed();
     private native void nativeDone();
@@ -177,12 +177,8 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
      */
     public void SetIsPhone(Context context) {
 
-        boolean bisLarge = false;
-
         Configuration config = context.getResources().getConfiguration();
-        bisLarge = (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4;
-
-        boolean bisTablet = bisLarge;
+        boolean bisTablet = (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
         if (bisTablet) {
             DisplayMetrics metrics = new DisplayMetrics();
@@ -209,13 +205,13 @@ class OpenGLRenderer implements GLSurfaceView.Renderer {
      *  Add local notification.
      */
     public void AddLocalNotification(int iID, String sText, int iTimeMinutes){
-        AlarmManager am = (AlarmManager)((Activity)act_context).getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager)act_context.getSystemService(Context.ALARM_SERVICE);
 
         Intent notifyIntent = new Intent("com.evletor.pearls1.TIME_ALARM");
         notifyIntent.putExtra("TITLE", "League of Mermaids");
         notifyIntent.putExtra("MESSAGE", sText);
         notifyIntent.putExtra("MSG_ID", iID);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast((Activity)act_context, iID, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(act_context, iID, notifyIntent, PendingIntent.FLAG_ONE_SHOT);
         long timeNow = System.currentTimeMillis();
         am.set(AlarmManager.RTC_WAKEUP, timeNow + iTimeMinutes * 60 * 1000, pendingIntent);
         Log.i("pearls2_loader", "Local notification added with ID: " + iID + " Text: " + sText);

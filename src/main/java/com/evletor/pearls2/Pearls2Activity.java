@@ -36,6 +36,7 @@ import com.amazon.ags.api.leaderboards.LeaderboardsClient;
 import com.amazon.ags.api.leaderboards.SubmitScoreResponse;
 import com.apsalar.sdk.Apsalar;
 import com.chartboost.sdk.Chartboost;
+import com.google.android.gms.appstate.AppStateClient;
 import com.google.android.gms.appstate.OnStateLoadedListener;
 import com.draleto.mermaidspremium.R;
 import com.tapjoy.TapjoyConnect;
@@ -106,11 +107,8 @@ public class Pearls2Activity extends BaseGameActivity
 	// Video events
 	boolean m_bResumeVideo;
 	
-	/**
-	 * The value 5 is passed on to BaseGameActivity unchanged.
-	 */
 	public Pearls2Activity() {
-		super(5);
+		super(CLIENT_GAMES | CLIENT_APPSTATE);
 	}
 	
 	@Override
@@ -356,7 +354,7 @@ public class Pearls2Activity extends BaseGameActivity
 	}
 		
 	private boolean CheckFile(String FileName, int size){
-		Boolean bResult = false;
+		boolean bResult = false;
 		
 		try{
 	        File FileToCheck = new File(FileName);
@@ -1090,19 +1088,19 @@ public class Pearls2Activity extends BaseGameActivity
 		if (data != null) Log.i("pearls2", "Cloud: loaded data size - " + data.length);
 		    
 	    switch (statusCode) {
-	    case 0: // STATUS_OK
+	    case AppStateClient.STATUS_OK:
 	        nativeOnCloudLoaded(data);
 	        break;
-	    case 2:
+	    case AppStateClient.STATUS_CLIENT_RECONNECT_REQUIRED:
 	        Log.i("pearls2", "Cloud: STATUS_CLIENT_RECONNECT_REQUIRED ");
 	        break;
-	    case 3:
+	    case AppStateClient.STATUS_NETWORK_ERROR_STALE_DATA:
 	        Log.i("pearls2", "Cloud: STATUS_NETWORK_ERROR_STALE_DATA ");
 	        break;
-	    case 4:
+	    case AppStateClient.STATUS_NETWORK_ERROR_NO_DATA:
 	    	Log.i("pearls2", "Cloud: STATUS_NETWORK_ERROR_NO_DATA ");
 	        break;
-	    case 2002:
+	    case AppStateClient.STATUS_STATE_KEY_NOT_FOUND:
 	    	Log.i("pearls2", "Cloud: STATUS_STATE_KEY_NOT_FOUND ");
 	        break;
 	    }

@@ -17,14 +17,12 @@ package com.evletor.pearls2;
 // The parameter USE_SIGNATURES is used to indicate if transactions need to be signed or not.
 // Signing is disabled here.
 public class GameSettings {
-    // IMPORTANT:  * >>>> REQUIRED PARAMETERS <<<<
+    // IMPORTANT: >>>> REQUIRED PARAMETERS <<<<
     public static final Class<?> ITEM_GRANTER = ItemGranter.class;
-    // IMPORTANT:  * >>>> REQUIRED PARAMETERS <<<<
     public static final String SITE_NAME = "leagueofmermaidsandroid_v1";
-    // IMPORTANT:  * >>>> REQUIRED PARAMETERS <<<<
     public static final String GAME_NAME = "leagueofmermaidsandroid";
-    // IMPORTANT:  * >>>> REQUIRED PARAMETERS <<<<
     public static final String PARTNER_NAME = "draleto";
+
     public static final String PUBLIC_SIGNATURE_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQClax9Py7k546iNz7i2RZVZrMu3/yKHia+PzBjDlCIsa3b9tsAzw9IQq9cw2nK5qcZxcldzOk2rwh16fxESYhIOzQ6GqDcCgZTekF5qY9wV0vsvQvxK082OjJHpzG6bsSbH7uHL40rRCDUmpQKDU44QZpj+LCAbQ/N918UZbSdihQIDAQAB";
     public static final boolean USE_SIGNATURES = false;
 }
